@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API in stubs/: only what DenseOres calls, not Bukkit's code.
+package org.bukkit.event;
+
+public interface Listener {
+}
