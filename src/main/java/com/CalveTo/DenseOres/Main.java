@@ -296,7 +296,7 @@ public class Main extends JavaPlugin {
             {
                 ArrayList<String> oreType = new ArrayList<>();
 
-                if (args[0].equals(""))
+                if (args[1].equals(""))
                     for (oreTypes ore : oreTypes.values())
                         oreType.add(ore.name());
                 else
