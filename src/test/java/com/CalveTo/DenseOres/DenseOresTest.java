@@ -194,9 +194,10 @@ public class DenseOresTest {
         enableWithEveryChanceAt100();
 
         String reply = run(console, "denseores values").get(0);
+        Map<String, Object> file = onDisk();
         for (String ore : ORES)
-            assertTrue(reply.contains("\n" + ore + ": " + ChatColor.DARK_GREEN + onDisk().get(ore) + ChatColor.GOLD
-                    + "\n" + ore + " Amount: " + ChatColor.DARK_GREEN + onDisk().get(ore + "_Amount")));
+            assertTrue(reply.contains("\n" + ore + ": " + ChatColor.DARK_GREEN + file.get(ore) + ChatColor.GOLD
+                    + "\n" + ore + " Amount: " + ChatColor.DARK_GREEN + file.get(ore + "_Amount")));
     }
 
     @Test
