@@ -46,7 +46,7 @@ public class PlayerListener implements Listener
   @EventHandler
   public void onBlockMined(BlockBreakEvent event)
   {
-    if (event.getPlayer() != null)
+    if (event.getPlayer() != null && !event.isCancelled())
     {
       Player player = event.getPlayer();
       Block block = event.getBlock();
@@ -86,7 +86,7 @@ public class PlayerListener implements Listener
             player.getWorld().playEffect(block.getLocation(), Effect.MOBSPAWNER_FLAMES, 20, 20);
           }
 
-          if ((block.getType() == Material.REDSTONE_ORE) && (rand <= this.plugin.getConfig().getInt("Redstone")) && (!player.getInventory().getItemInMainHand().containsEnchantment(Enchantment.SILK_TOUCH)) && ((player.getInventory().getItemInMainHand().getType() == Material.IRON_PICKAXE) || (player.getInventory().getItemInMainHand().getType() == Material.DIAMOND_PICKAXE)))
+          if ((block.getType() == Material.REDSTONE_ORE || block.getType() == Material.GLOWING_REDSTONE_ORE) && (rand <= this.plugin.getConfig().getInt("Redstone")) && (!player.getInventory().getItemInMainHand().containsEnchantment(Enchantment.SILK_TOUCH)) && ((player.getInventory().getItemInMainHand().getType() == Material.IRON_PICKAXE) || (player.getInventory().getItemInMainHand().getType() == Material.DIAMOND_PICKAXE)))
           {        
             ItemStack stack = new ItemStack(Material.REDSTONE, this.plugin.getConfig().getInt("Redstone_Amount"));
             player.getWorld().dropItemNaturally(event.getBlock().getLocation(), stack);

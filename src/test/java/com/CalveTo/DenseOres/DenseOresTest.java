@@ -22,6 +22,9 @@ import org.bukkit.Effect;
 import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.Before;
@@ -33,6 +36,14 @@ import org.yaml.snakeyaml.Yaml;
 /** Loads the plug-in into the stand-in server, as a server does, and drives it. */
 public class DenseOresTest {
     private static final String[] ORES = {"Coal", "Iron", "Gold", "Redstone", "Lapis", "Diamond", "Emerald", "Quartz"};
+
+    /** Another plug-in that protects every diamond ore from being broken. */
+    public static class Protection implements Listener {
+        @EventHandler
+        public void cancelDiamondOre(BlockBreakEvent event) {
+            event.setCancelled(event.getBlock().getType() == Material.DIAMOND_ORE);
+        }
+    }
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -244,12 +255,18 @@ public class DenseOresTest {
             assertEquals(bonus[i] == Material.INK_SACK ? 4 : 0, drop.getDurability());
         }
         assertEquals(Collections.nCopies(8, Effect.MOBSPAWNER_FLAMES), server.world.effects);
+
+        server.world.drops.clear();
+        server.breakBlock("GLOWING_REDSTONE_ORE DIAMOND_PICKAXE");
+        assertEquals(Material.REDSTONE, server.world.drops.get(0).getType());
     }
 
     @Test
-    public void noBonusForARefusedPickaxeSilkTouchCreativeOrAChanceOf0() throws Exception {
+    public void noBonusForARefusedPickaxeSilkTouchCreativeACancelledBreakOrAChanceOf0() throws Exception {
+        server.getPluginManager().registerEvents(new Protection(), null);
         enableWithEveryChanceAt100();
 
+        server.breakBlock("DIAMOND_ORE DIAMOND_PICKAXE");
         server.breakBlock("GOLD_ORE STONE_PICKAXE");
         server.breakBlock("COAL_ORE STONE_PICKAXE SILK_TOUCH");
         server.breakBlock("COAL_ORE STONE_PICKAXE CREATIVE");
