@@ -67,10 +67,9 @@ public class Main extends JavaPlugin {
         for(int i = 0; i < Bukkit.getBukkitVersion().length() && Bukkit.getBukkitVersion().charAt(i) != "-".charAt(0); i++)
             baseVersion += Bukkit.getBukkitVersion().charAt(i);
 
-        // Keeps at most three characters before parsing, e.g. "1.9.4" becomes "1.9" and then 1.9f.
-        // A shorter string such as "1.9" is parsed whole.
-        float version = (baseVersion.length() > 3) ? Float.parseFloat(baseVersion.substring(0, 3)) : Float.parseFloat(baseVersion);
-        if(version < 1.9f)
+        // Compares the major and minor numbers, e.g. "1.10.2" gives 1 and 10, which is 1.9 or later.
+        String[] version = baseVersion.split("\\.");
+        if(Integer.parseInt(version[0]) == 1 && Integer.parseInt(version[1]) < 9)
             getLogger().info("\n\n" + ANSI_RED + "WARNING: This version of Dense Ores is for Minecraft 1.9+. To use this plugin on older versions of the game, please install version 2.3 from here: https://www.spigotmc.org/resources/dense-ores.10087/history\n" + ANSI_RESET);
 
         PluginManager pm = getServer().getPluginManager();
@@ -136,7 +135,7 @@ public class Main extends JavaPlugin {
 
                     return false;
                 }
-                else if (args.length == 2)
+                else if (args.length == 2 || args.length == 3 && !args[2].matches("-?\\d+"))
                     sender.sendMessage(ChatColor.RED + "Usage: /denseores chance [ore] [value]");
                 else if(args.length == 3)
                 {
@@ -149,7 +148,6 @@ public class Main extends JavaPlugin {
                         if(ore.toString().equals(args[1].toLowerCase()))
                         {
                             // A chance above Out_Of would pass every roll, so it is rejected here.
-                            // A non-numeric value makes parseInt throw before anything is written.
                             if(Integer.parseInt(args[2]) > getConfig().getInt("Out_Of"))
                             {
                                 sender.sendMessage(ChatColor.RED + "The chance value you tried to set of " + "\"" + args[2] + "\"" + " is larger than the Out_Of value of " + "\"" + getConfig().getInt("Out_Of") + "\"");
@@ -182,7 +180,7 @@ public class Main extends JavaPlugin {
 
                     return false;
                 }
-                else if (args.length == 2)
+                else if (args.length == 2 || args.length == 3 && !args[2].matches("-?\\d+"))
                     sender.sendMessage(ChatColor.RED + "Usage: /denseores amount [ore] [value]");
                 else if(args.length == 3)
                 {
@@ -221,7 +219,7 @@ public class Main extends JavaPlugin {
 
             if(args[0].equalsIgnoreCase("out_of"))
             {
-                if(args.length == 1)
+                if(args.length == 1 || args.length == 2 && !args[1].matches("-?\\d+"))
                 {
                     sender.sendMessage(ChatColor.RED + "Usage: /denseores out_of [value]");
 
