@@ -64,7 +64,7 @@ public class Main extends JavaPlugin {
         String baseVersion = "";
 
         // Take the Bukkit version up to the first '-', e.g. "1.9.4" from "1.9.4-R0.1-SNAPSHOT"
-        for(int i = 0; i < Bukkit.getBukkitVersion().length() && Bukkit.getBukkitVersion().charAt(i) != "-".charAt(0); i++)
+        for(int i = 0; i < Bukkit.getBukkitVersion().length() && Bukkit.getBukkitVersion().charAt(i) != '-'; i++)
             baseVersion += Bukkit.getBukkitVersion().charAt(i);
 
         // Compares the major and minor numbers, e.g. "1.10.2" gives 1 and 10, which is 1.9 or later.

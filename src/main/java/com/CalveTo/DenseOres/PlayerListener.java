@@ -39,8 +39,7 @@ public class PlayerListener implements Listener
    */
   public static int randInt(int min, int max)
   {
-    int randomNum = rand.nextInt(max - min + 1) + min;
-    return randomNum;
+    return rand.nextInt(max - min + 1) + min;
   }
   
   @EventHandler
