@@ -141,7 +141,7 @@ public class Main extends JavaPlugin {
                 {
                     // The old value is read before the ore name is validated. Config keys are the
                     // capitalized ore name, e.g. "iron" reads "Iron".
-                    previous_value = getConfig().getInt(WordUtils.capitalize(args[1].toString()));
+                    previous_value = getConfig().getInt(WordUtils.capitalize(args[1]));
 
                     for(oreTypes ore : oreTypes.values())
                     {
@@ -154,8 +154,8 @@ public class Main extends JavaPlugin {
                                 return false;
                             }
 
-                            getConfig().set(WordUtils.capitalize(args[1].toString()), Integer.parseInt(args[2]));
-                            sender.sendMessage(ChatColor.GREEN + WordUtils.capitalize(args[1].toString()) + " has been updated from " + ChatColor.DARK_GREEN + previous_value + ChatColor.GREEN + " to " + ChatColor.DARK_GREEN + args[2]);
+                            getConfig().set(WordUtils.capitalize(args[1]), Integer.parseInt(args[2]));
+                            sender.sendMessage(ChatColor.GREEN + WordUtils.capitalize(args[1]) + " has been updated from " + ChatColor.DARK_GREEN + previous_value + ChatColor.GREEN + " to " + ChatColor.DARK_GREEN + args[2]);
                             // Saves first so the file holds the new value; the reload then reads
                             // it back from disk.
                             saveConfig();
@@ -186,14 +186,14 @@ public class Main extends JavaPlugin {
                 {
                     // Amount keys append "_Amount" to the capitalized ore name, e.g. "lapis" reads
                     // "Lapis_Amount". No upper bound is checked here.
-                    previous_value = getConfig().getInt(WordUtils.capitalize(args[1].toString()) + "_Amount");
+                    previous_value = getConfig().getInt(WordUtils.capitalize(args[1]) + "_Amount");
 
                     for(oreTypes ore : oreTypes.values())
                     {
                         if(ore.toString().equals(args[1].toLowerCase()))
                         {
-                            getConfig().set(WordUtils.capitalize(args[1].toString()) + "_Amount", Integer.parseInt(args[2]));
-                            sender.sendMessage(ChatColor.GREEN + WordUtils.capitalize(args[1].toString()) + "_Amount" + " has been updated from " + ChatColor.DARK_GREEN + previous_value + ChatColor.GREEN + " to " + ChatColor.DARK_GREEN + args[2]);
+                            getConfig().set(WordUtils.capitalize(args[1]) + "_Amount", Integer.parseInt(args[2]));
+                            sender.sendMessage(ChatColor.GREEN + WordUtils.capitalize(args[1]) + "_Amount" + " has been updated from " + ChatColor.DARK_GREEN + previous_value + ChatColor.GREEN + " to " + ChatColor.DARK_GREEN + args[2]);
                             saveConfig();
                             reloadConfig();
                             sender.sendMessage(ChatColor.GREEN + "Config has been updated and reloaded successfully");
@@ -230,7 +230,7 @@ public class Main extends JavaPlugin {
                     previous_value = getConfig().getInt("Out_Of");
                     // Existing chance values are not rechecked against the new Out_Of; the last
                     // message only reminds the sender to keep them below it.
-                    getConfig().set("Out_Of", Integer.parseInt(args[1].toString()));
+                    getConfig().set("Out_Of", Integer.parseInt(args[1]));
                     sender.sendMessage(ChatColor.GREEN + "Out_Of has been updated from " + ChatColor.DARK_GREEN + previous_value + ChatColor.GREEN + " to " + ChatColor.DARK_GREEN + args[1]);
                     saveConfig();
                     reloadConfig();
