@@ -26,7 +26,7 @@ public class Main extends JavaPlugin {
      * though the listener still reads its keys.
      */
     enum oreTypes {coal, iron, gold, redstone, lapis, diamond, quartz}
-    PlayerListener PlayerListener = new PlayerListener(this);
+    PlayerListener playerListener = new PlayerListener(this);
     public static final String ANSI_RESET = "\u001B[0m";
     public static final String ANSI_BLACK = "\u001B[30m";
     public static final String ANSI_RED = "\u001B[31m";
@@ -73,7 +73,7 @@ public class Main extends JavaPlugin {
             getLogger().info("\n\n" + ANSI_RED + "WARNING: This version of Dense Ores is for Minecraft 1.9+. To use this plugin on older versions of the game, please install version 2.3 from here: https://www.spigotmc.org/resources/dense-ores.10087/history\n" + ANSI_RESET);
 
         PluginManager pm = getServer().getPluginManager();
-        pm.registerEvents(PlayerListener, this);
+        pm.registerEvents(playerListener, this);
 
         try
         {
